@@ -1,0 +1,561 @@
+package kr.co.cytavo.letsgo.phonics.activity;
+
+import a.a.k.w;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Base64;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import app.webview.ui.FinishOnClickListener;
+import app.webview.ui.FinishOnDismissListener;
+import app.webview.ui.MarketRedirectClickListener;
+import app.webview.ui.RetryClickListener;
+import app.webview.ui.SplashConnectionCheck;
+
+import b.b.b.h.g;
+import b.b.b.h.m;
+import b.b.b.h.q;
+import b.b.b.h.u.l;
+import b.b.b.h.u.q0;
+import b.b.b.h.u.t0;
+import b.b.b.h.u.w0.n;
+import b.b.b.h.u.y;
+import b.c.a.b_2;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Scanner;
+
+import kr.co.cytavo.letsgo.phonics.LetsgoApplication;
+import kr.co.cytavo.letsgo.phonics.R;
+import kr.co.cytavo.letsgo.phonics.version.Version;
+
+/**
+ * Splash screen. On each resume, after 3 s, it checks the device, then connectivity, then loads
+ * version info. Failures are shown as alert codes through handler.
+ */
+public class SplashActivity extends Activity {
+
+    public Context context = null;
+    /**
+     * Created on the main thread during construction, so messages are handled there. Background
+     * threads post their alerts through it.
+     */
+    public Handler handler = new AlertHandler(this);
+    public AlertDialog alertDialog = null;
+
+    public boolean isTablet = false;
+    public LetsgoApplication application = null;
+    public MediaPlayer mediaPlayer = null;
+    public q versionListener = null;
+    public b.b.b.h.d databaseReference = null;
+    public boolean waitingForVersion = false;
+    public Thread timeoutThread = null;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_splash);
+        application = ((LetsgoApplication)getApplicationContext());
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // 25 (wider than 16:10) keeps the layout's image. Only 7 and 26 replace it, though every
+        // non-7 case logs 16:10.
+        int screenType = application.getScreenType(SplashActivity.this);
+
+        ImageView splashImageView = (ImageView)findViewById(R.id.splahImage);
+
+        if (screenType == 7) { //4:3
+            splashImageView.setImageResource(R.drawable.splash_7);
+            w.g("4:3");
+        } else {
+            w.g("16:10");
+            if (screenType == 26) { //16:10
+                splashImageView.setImageResource(R.drawable.splash_26);
+            }
+        }
+        context = SplashActivity.this;
+
+        long startTime = System.currentTimeMillis();
+        isTablet = getResources().getBoolean(R.bool.isTablet);
+
+        if (isTablet) {
+            w.g("is TABELT!!!!!!!!!!!!!");
+            w.g("is TABELT!!!!!!!!!!!!!");
+            w.g("is TABELT!!!!!!!!!!!!!");
+        } else {
+            w.g("is PHONE!!!!!!!!!!!!!!");
+            w.g("is PHONE!!!!!!!!!!!!!!");
+            w.g("is PHONE!!!!!!!!!!!!!!");
+            w.g("is PHONE!!!!!!!!!!!!!!");
+        }
+
+
+        mediaPlayer = MediaPlayer.create(SplashActivity.this, R.raw.intro);
+
+
+    }
+
+
+    /**
+     * Codes: 101 rooted, 102 offline, 103 version timeout, 104 force update, 105 version info
+     * missing, 106 wrong installer. Unknown codes show the default message.
+     */
+    public static class AlertHandler extends Handler {
+
+
+        public final SplashActivity activity;
+
+        public AlertHandler(SplashActivity _activity) {
+            this.activity = _activity;
+        }
+
+
+        @Override
+        public void handleMessage(Message msg) {
+
+
+            Context gpsContext = activity.context;
+            // One dialog is reused for every alert. It is not cancelable, so only a button closes
+            // it.
+            if (activity.alertDialog == null) {
+                if (activity.alertDialog == null) {
+                    activity.alertDialog = new AlertDialog.Builder(gpsContext, R.style.MyAlertDialogStyle).create();
+                    activity.alertDialog.setCancelable(false);
+                }
+            }
+            activity.alertDialog = activity.alertDialog;
+
+            // Dismissed before it is set up again, so a second alert replaces the first.
+            if (activity.alertDialog != null && activity.alertDialog.isShowing()) {
+                activity.alertDialog.dismiss();
+            }
+
+            w.g("showAlertDialog =>" + msg.what);
+            String alertMessage = "잠시 후 다시 사용해주시기 바랍니다.";
+
+            switch (msg.what) {
+                case 104:
+                    try {
+                        alertMessage = activity.getString(R.string.alert_guide_lastest_version);
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    }
+                    activity.alertDialog.setMessage(alertMessage);
+                    activity.alertDialog.setButton(Dialog.BUTTON_POSITIVE, "업데이트", new MarketRedirectClickListener(activity));
+                    activity.alertDialog.setButton(Dialog.BUTTON_NEGATIVE, "종료", new RetryClickListener(activity));
+                    activity.alertDialog.setOnDismissListener(new FinishOnDismissListener(activity));
+                    break;
+                case 102:
+                    try {
+                        alertMessage = activity.getString(R.string.alert_error_device_offline);
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    }
+                    activity.alertDialog.setMessage(alertMessage);
+                    break;
+                case 101:
+                    try {
+                        alertMessage = activity.getString(R.string.alert_error_device_rooted);
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    }
+                    activity.alertDialog.setMessage(alertMessage);
+                    break;
+                case 106:
+                    try {
+                        alertMessage = activity.getString(R.string.alert_error_device_installed);
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    }
+                    activity.alertDialog.setMessage(alertMessage);
+                    break;
+                case 103:
+                    try {
+                        String errMsg = activity.getString(R.string.alert_error_version_loading_timeout_splash);
+                        alertMessage = errMsg;
+                        activity.alertDialog.setMessage(errMsg + msg.obj.toString());
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                // msg.obj must be non-null here, because its toString is outside the try.
+                case 105: //-10
+                    try {
+                        alertMessage = activity.getString(R.string.alert_error_version_connection_splash);
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    }
+                    activity.alertDialog.setMessage(alertMessage + msg.obj.toString());
+                    break;
+                default:
+                    break;
+            }
+
+            // Every code except 104 gets a positive button that finishes. The negative button and
+            // dismiss listener set by 104 stay on the reused dialog.
+            if (msg.what != 104) {
+                activity.alertDialog.setButton(Dialog.BUTTON_POSITIVE, "확인", new FinishOnClickListener(activity));
+            }
+            w.g("alertMessage =>" + alertMessage);
+            activity.alertDialog.show();
+
+
+        }
+    }
+
+    public void dismissDialog(Dialog dialog) {
+
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+
+    public void openWebView(Context context) {
+        try {
+            Intent intent = new Intent(context, WebViewActivity.class);
+            // Clearing the task removes the splash from the back stack. (0, 0) turns off the
+            // transition animation.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            overridePendingTransition(0, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public final void checkDeviceSafety() {
+        w.g("letsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUG =>" + LetsgoApplication.debuggable);
+
+        // Debug builds skip the root and installer checks and go straight to the online check.
+        if (!LetsgoApplication.debuggable) {
+            // 1. 루팅 체크
+            b_2 beer = new b_2(context);
+            beer.b_4 = false;
+            b.c.a.c.a_2.a = 0;
+
+            w.g("beer.detectRootManagementApps(); =>" + beer.g());
+            w.g("beer.detectPotentiallyDangerousApps(); =>" + beer.f());
+            w.g("beer.checkForSuBinary(); =>" + beer.d());
+            w.g("beer.checkForBusyBoxBinary(); =>" + beer.a("busybox"));
+
+            // getprop 출력에서 위험한 속성값을 찾는다
+            boolean dangerousProps = false;
+            Map<String, String> dangerousPropValues = new HashMap<>();
+            dangerousPropValues.put("ro.debuggable", "1");
+            dangerousPropValues.put("ro.secure", "0");
+            String[] propLines = null;
+            try {
+                // The \A delimiter makes the whole output one token. Empty output throws
+                // NoSuchElementException and leaves propLines null, so nothing is flagged.
+                InputStream inputStream = Runtime.getRuntime().exec("getprop").getInputStream();
+                if (inputStream != null) {
+                    propLines = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
+                }
+            } catch (IOException | NoSuchElementException e) {
+                e.printStackTrace();
+            }
+            if (propLines != null) {
+                for (String line : propLines) {
+                    for (String key : dangerousPropValues.keySet()) {
+                        // getprop prints lines like [ro.secure]: [0]. The key and the bracketed
+                        // value must both appear in the same line.
+                        if (line.contains(key)) {
+                            String badValue = "[" + dangerousPropValues.get(key) + "]";
+                            if (line.contains(badValue)) {
+                                b.c.a.c.a_2.b(key + " = " + badValue + " detected!");
+                                dangerousProps = true;
+                            }
+                        }
+                    }
+                }
+            }
+            // dangerousProps is only logged and does not feed isRooted.
+            w.g("beer.checkForDangerousProps(); =>" + dangerousProps);
+            w.g("beer.checkForRWPaths(); =>" + beer.b());
+            w.g("beer.detectTestKeys(); =>" + beer.h());
+            w.g("beer.checkSuExists(); =>" + beer.e());
+            w.g("beer.checkForRootNative(); =>" + beer.c());
+            w.g("beer.checkForMagiskBinary(); =>" + beer.a());
+
+
+            // Each check runs again here, separately from the logged calls. || stops at the first
+            // true.
+            boolean isRooted = beer.g() ||
+                    beer.f() ||
+                    beer.d() ||
+                    beer.b() ||
+                    beer.h() ||
+                    beer.e() ||
+                    beer.c() ||
+                    beer.a();
+
+            if (isRooted) {
+                w.h("this device is rooted.");
+                //메시지 띄워주기
+                handler.sendEmptyMessageDelayed(101, 200);
+                return;
+            }
+
+            // 설치 경로 체크
+            final String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+            w.g("installer =>" + installer);
+
+            // Only an installer name starting with com.android.vending passes. A null installer,
+            // as with adb installs, fails.
+            boolean validInstaller = installer != null && installer.startsWith("com.android.vending");
+
+            if (!validInstaller) {
+                //메시지 띄워주기
+                handler.sendEmptyMessageDelayed(106, 200);
+                return;
+            }
+        }
+
+        if (!application.isOnline()) {
+            handler.sendEmptyMessageDelayed(102, 200);
+        } else {
+            Thread versionVerfiThread = new Thread(new SplashConnectionCheck(SplashActivity.this));
+            versionVerfiThread.start();
+        }
+    }
+
+    /**
+     * Builds a Version from the code, the name, the APK SHA-256 and the signing certificate hash.
+     * It then listens on version/<versionCode> and starts the 20 s timeout.
+     */
+    public final void loadVersionInfo() {
+        g instance = g.b();
+        instance.a();
+        String appPath = "version/";
+        y.b(instance.c);
+
+        Version version = null;
+
+        //apk 체크섬을 확인하고
+        PackageManager pm = context.getPackageManager();
+        // Ends as the hex checksum, or null if the lookup, the file open or the hashing fails.
+        String appInstallApk = "";
+        try {
+            ApplicationInfo ai = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).applicationInfo;
+            appInstallApk = ai.sourceDir;
+            FileInputStream fps = new FileInputStream(appInstallApk);
+            String checksum = null;
+
+            try {
+                MessageDigest md = null;
+                md = MessageDigest.getInstance("SHA-256");
+
+                md.reset();
+                byte[] buffer = new byte[2048];
+
+                int read = 0;
+                while ((read = fps.read(buffer)) != -1) {
+                    md.update(buffer, 0, read);
+                }
+
+                byte[] hash = md.digest();
+                StringBuffer result = new StringBuffer();
+
+                for (int i = 0; i < hash.length; i++) {
+                    // Adding 0x100 forces three hex digits, and substring(1) drops the first, so a
+                    // leading zero is kept: 0x0a -> 266 -> "10a" -> "0a"; -1 -> 255 -> 511 ->
+                    // "1ff" -> "ff". 32 bytes give 64 characters.
+                    result.append(Integer.toString((hash[i] & 0xff) + 0x100, 16).substring(1));
+                }
+                checksum = result.toString();
+            } catch (java.security.NoSuchAlgorithmException ex) {
+                ex.printStackTrace();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            appInstallApk = checksum;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            appInstallApk = null;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            appInstallApk = null;
+        }
+
+        //인증서 정보를 확인하고
+        String cert = null;
+        try {
+            PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            // Only the first signature is hashed.
+            Signature sig = info.signatures[0];
+            MessageDigest md = MessageDigest.getInstance("SHA-256");
+            md.update(sig.toByteArray());
+            cert = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+            w.g("cert =>" + cert);
+            // Base64.DEFAULT ends with a newline, and trim drops it, leaving 44 characters for a
+            // 32-byte digest.
+            cert = cert.trim();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+
+        w.g("context.getPackageName() =>" + context.getPackageName());
+
+        PackageInfo info = null;
+        try {
+            info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            w.g("info =>" + info);
+            if (info != null) {
+                version = new Version(info.versionCode, info.versionName, appInstallApk, cert);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            w.h("Can't find " + context.getPackageName() + " ===>" + e);
+        }
+
+        // Only a failed package lookup leaves version null. A null checksum or cert still builds
+        // one.
+        if (version == null) {
+            w.h("versionInfo is null");
+            //에러 메시지 띄워주기
+            Message msg = new Message();
+            msg.what = 105;
+            msg.obj = "[-10]"; //data null
+            handler.sendMessage(msg);
+            return;
+        }
+
+        System.out.println("currentVersion =>" + version.getName());
+        System.out.println("currentVersion =>" + version.getSkey());
+        // For example, versionCode 12 gives version/12.
+        String webViewUrlPath = appPath + version.getCode();
+        g instance2 = g.b();
+        instance2.a();
+        y.b(instance2.c);
+        g instance3 = g.b();
+        instance3.a();
+        if (webViewUrlPath == null) {
+            throw new NullPointerException("Can't pass null for argument 'pathString' in FirebaseDatabase.getReference()");
+        } else {
+            n.b(webViewUrlPath);
+            l pathRef = new l(webViewUrlPath);
+            this.databaseReference = new b.b.b.h.d(instance3.c, pathRef);
+
+            b.b.b.h.n syncQuery = this.databaseReference;
+            // Same rule as keepSynced(): .info paths are rejected before anything is queued.
+            if (!syncQuery.b_4.isEmpty() && syncQuery.b_4.j().equals(b.b.b.h.w.b_2.g)) {
+                throw new b.b.b.h.c_2("Can't call keepSynced() on .info paths.");
+            }
+            syncQuery.a.b(new m(syncQuery, false));
+            w.g("databaseReference =>" + this.databaseReference);
+            versionListener = new q() {
+                public void a(b.b.b.h.b_2 firebaseError) {
+                    w.g("onCancelled:" + firebaseError.b_4);
+                }
+            };
+
+            b.b.b.h.n listenQuery = this.databaseReference;
+            q0 registration = new q0(listenQuery.a, versionListener, listenQuery.a());
+            t0.b_4.a(registration);
+            listenQuery.a.b(new b.b.b.h.l(listenQuery, registration));
+
+            // Started only once per activity. waitingForVersion must be cleared within 20 s to
+            // stop alert 103.
+            if (timeoutThread == null) {
+                waitingForVersion = true;
+                timeoutThread = new TimeoutThread();
+                timeoutThread.start();
+            }
+        }
+    }
+    /**
+     * A force update waits 500 ms, then shows alert 104 with its update and exit buttons.
+     */
+    public final void onVersionResult(boolean needForceUpdate) {
+        if (!needForceUpdate) {
+            //open webview
+            openWebView(context);
+        } else {
+            //show force update popup
+            handler.sendEmptyMessageDelayed(104, 500);
+        }
+    }
+
+    public class TimeoutThread extends Thread {
+        @Override
+        public void run() {
+            long startTime = System.currentTimeMillis();
+            try {
+                // 20000 ms is 20 s. An interrupt ends the thread without an alert.
+                Thread.sleep(20000L);
+
+                long estimatedTime = System.currentTimeMillis() - startTime;
+                w.g("databaseReference connecting is timeout!!!" + estimatedTime);
+                if (waitingForVersion) {
+                    Message msg = new Message();
+                    msg.what = 103;
+                    msg.obj = "[-220]"; //timeout
+                    handler.sendMessage(msg);
+                }
+            } catch (InterruptedException e) {
+                w.i("Thread inttrrupted");
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume, so each resume starts another check after 3 s. checkDeviceSafety
+        // runs off the main thread.
+        Thread checksumThread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                checkDeviceSafety();
+            }
+        });
+        checksumThread.start();
+
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // After release the field is null, so a later onResume plays nothing. Only onCreate
+        // creates a player.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+
+    }
+}
