@@ -16,13 +16,13 @@ public class JavascriptBridge {
     @JavascriptInterface
     public void closeApp() {
         w.g("closeApp exitApplication");
-        control.exitApplication();
+        control.exitActivity();
     }
 
     @JavascriptInterface
     public boolean closeDialog() {
         // Returns control's answer, which the page receives as a script boolean.
-        return control.closeDialog();
+        return control.closePopup();
     }
 
     @JavascriptInterface
@@ -46,7 +46,7 @@ public class JavascriptBridge {
     @JavascriptInterface
     public String getVersion() {
         w.g("getVersionName");
-        return control.getVersionName();
+        return control.getVersion();
     }
 
     @JavascriptInterface
@@ -58,7 +58,7 @@ public class JavascriptBridge {
     @JavascriptInterface
     public boolean isConnectedWIFI() {
         w.g("isConnectedWIFI");
-        return control.isConnectedWifi();
+        return control.isWifiConnected();
     }
 
     @JavascriptInterface

@@ -27,7 +27,7 @@ public class SplashConnectionCheck implements Runnable {
 
         try {
 
-            URL urlCon = new URL("https://service.example/app/book_main.aspx");
+            URL urlCon = new URL(System.getProperty("letsgo.service.url", "https://service.example/app/book_main.aspx"));
 
             conn = (HttpURLConnection) urlCon.openConnection();
             // Bounds only the connect phase, at 10000 ms (10 seconds).

@@ -33,7 +33,8 @@ import b.b.b.h.u.q0;
 import b.b.b.h.u.t0;
 import b.b.b.h.u.w0.n;
 import b.b.b.h.u.y;
-import b.c.a.b_2;
+import com.scottyab.rootbeer.RootBeer;
+import com.scottyab.rootbeer.util.QLog;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -254,14 +255,13 @@ public class SplashActivity extends Activity {
         // Debug builds skip the root and installer checks and go straight to the online check.
         if (!LetsgoApplication.debuggable) {
             // 1. 루팅 체크
-            b_2 beer = new b_2(context);
-            beer.b_4 = false;
-            b.c.a.c.a_2.a = 0;
+            RootBeer beer = new RootBeer(context);
+            beer.setLogging(false);
 
-            w.g("beer.detectRootManagementApps(); =>" + beer.g());
-            w.g("beer.detectPotentiallyDangerousApps(); =>" + beer.f());
-            w.g("beer.checkForSuBinary(); =>" + beer.d());
-            w.g("beer.checkForBusyBoxBinary(); =>" + beer.a("busybox"));
+            w.g("beer.detectRootManagementApps(); =>" + beer.detectRootManagementApps());
+            w.g("beer.detectPotentiallyDangerousApps(); =>" + beer.detectPotentiallyDangerousApps());
+            w.g("beer.checkForSuBinary(); =>" + beer.checkForSuBinary());
+            w.g("beer.checkForBusyBoxBinary(); =>" + beer.checkForBinary("busybox"));
 
             // getprop 출력에서 위험한 속성값을 찾는다
             boolean dangerousProps = false;
@@ -287,7 +287,7 @@ public class SplashActivity extends Activity {
                         if (line.contains(key)) {
                             String badValue = "[" + dangerousPropValues.get(key) + "]";
                             if (line.contains(badValue)) {
-                                b.c.a.c.a_2.b(key + " = " + badValue + " detected!");
+                                QLog.v(key + " = " + badValue + " detected!");
                                 dangerousProps = true;
                             }
                         }
@@ -296,23 +296,23 @@ public class SplashActivity extends Activity {
             }
             // dangerousProps is only logged and does not feed isRooted.
             w.g("beer.checkForDangerousProps(); =>" + dangerousProps);
-            w.g("beer.checkForRWPaths(); =>" + beer.b());
-            w.g("beer.detectTestKeys(); =>" + beer.h());
-            w.g("beer.checkSuExists(); =>" + beer.e());
-            w.g("beer.checkForRootNative(); =>" + beer.c());
-            w.g("beer.checkForMagiskBinary(); =>" + beer.a());
+            w.g("beer.checkForRWPaths(); =>" + beer.checkForRWPaths());
+            w.g("beer.detectTestKeys(); =>" + beer.detectTestKeys());
+            w.g("beer.checkSuExists(); =>" + beer.checkSuExists());
+            w.g("beer.checkForRootNative(); =>" + beer.checkForRootNative());
+            w.g("beer.checkForMagiskBinary(); =>" + beer.checkForMagiskBinary());
 
 
             // Each check runs again here, separately from the logged calls. || stops at the first
             // true.
-            boolean isRooted = beer.g() ||
-                    beer.f() ||
-                    beer.d() ||
-                    beer.b() ||
-                    beer.h() ||
-                    beer.e() ||
-                    beer.c() ||
-                    beer.a();
+            boolean isRooted = beer.detectRootManagementApps() ||
+                    beer.detectPotentiallyDangerousApps() ||
+                    beer.checkForSuBinary() ||
+                    beer.checkForRWPaths() ||
+                    beer.detectTestKeys() ||
+                    beer.checkSuExists() ||
+                    beer.checkForRootNative() ||
+                    beer.checkForMagiskBinary();
 
             if (isRooted) {
                 w.h("this device is rooted.");
@@ -474,6 +474,19 @@ public class SplashActivity extends Activity {
                 public void a(b.b.b.h.b_2 firebaseError) {
                     w.g("onCancelled:" + firebaseError.b_4);
                 }
+
+                public void a(b.b.b.h.a snapshot) {
+                    waitingForVersion = false;
+                    Version storedVersion = snapshot.getValue(Version.class);
+                    if (storedVersion == null) {
+                        Message msg = new Message();
+                        msg.what = 105;
+                        msg.obj = "[-10]"; //data null
+                        handler.sendMessage(msg);
+                        return;
+                    }
+                    onVersionResult(!storedVersion.getLastest());
+                }
             };
 
             b.b.b.h.n listenQuery = this.databaseReference;
@@ -490,6 +503,10 @@ public class SplashActivity extends Activity {
             }
         }
     }
+    public static void runVersionLoad(SplashActivity activity) {
+        activity.loadVersionInfo();
+    }
+
     /**
      * A force update waits 500 ms, then shows alert 104 with its update and exit buttons.
      */

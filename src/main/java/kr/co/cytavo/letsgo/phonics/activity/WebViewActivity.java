@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -352,7 +353,7 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 
 			AppLogger.d("url =>" + url);
 
-			for (String scheme : WebPageAssets.HTML_PAGES_CONTENTS) {
+			for (String scheme : WebPageAssets.htmlPages) {
 				if (url.contains(scheme)) {
 					if (mediaPlayer != null) {
 						mediaPlayer.release();
@@ -432,6 +433,38 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 	public boolean exitActivity() {
 		super.finish();
 		return true;
+	}
+
+	@Override
+	public void instantExitApplication() {
+		finishAffinity();
+	}
+
+	@Override
+	public boolean logout() {
+		handler.sendEmptyMessage(11);
+		return true;
+	}
+
+	@Override
+	public boolean directLogout() {
+		handler.sendEmptyMessage(11);
+		return true;
+	}
+
+	@Override
+	public void loginExpired() {
+		handler.sendEmptyMessage(11);
+	}
+
+	@Override
+	public int getVersionCode() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			AppLogger.e("e =>" + e.getMessage());
+			return 0;
+		}
 	}
 
 	@Override
@@ -563,7 +596,7 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 		for (WebView wv : wvArray) {
 			// webview 디버그 허용 <디버그 타겟 접근허용>
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				if(LetsgoApplication.DEBUGGABLE) {
+				if(LetsgoApplication.debuggable) {
 					WebView.setWebContentsDebuggingEnabled(true);
 				}else{
 					WebView.setWebContentsDebuggingEnabled(false);
