@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J1 app start and J2 splash screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +43,14 @@ public class AppStartTest {
                 {"w1280dp-h720dp-land", "25", String.valueOf(R.drawable.splash)},
                 {"w768dp-h1024dp-port", "7", String.valueOf(R.drawable.splash_7)},
         };
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
         for (String[] c : cases) {
             RuntimeEnvironment.setQualifiers(c[0]);
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
             assertEquals(c[0], Integer.parseInt(c[1]), splash.application.getScreenType(splash));
             ImageView image = splash.findViewById(R.id.splahImage);
             assertEquals(c[0], Integer.parseInt(c[2]), shadowOf(image.getDrawable()).getCreatedFromResId());
+            assertEquals(R.raw.intro, shadowOf(splash.mediaPlayer).getSourceResId());
             assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         }
     }
