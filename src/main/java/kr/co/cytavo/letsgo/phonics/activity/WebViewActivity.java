@@ -286,6 +286,7 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 		popupWebView = childWebView;
 		popupLayer.removeAllViews();
 		popupLayer.addView(childWebView);
+		popupLayer.setVisibility(View.VISIBLE);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 	}

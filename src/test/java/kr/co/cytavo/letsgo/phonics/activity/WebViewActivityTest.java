@@ -190,6 +190,9 @@ public class WebViewActivityTest {
         assertEquals(0, activity.popupLayer.getChildCount());
         assertNull(activity.popupWebView);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        activity.onCreateWindow(child, Message.obtain());
+        assertEquals(View.VISIBLE, activity.popupLayer.getVisibility());
     }
 
     @Test
