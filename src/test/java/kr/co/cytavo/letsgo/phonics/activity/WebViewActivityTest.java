@@ -18,11 +18,9 @@ import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
-import android.widget.VideoView;
 
 import app.webview.ui.AnchorMediaController;
 import app.webview.ui.CustomWebChromeClient;
