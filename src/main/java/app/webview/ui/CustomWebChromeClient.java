@@ -86,6 +86,10 @@ public class CustomWebChromeClient extends WebChromeClient {
             public void onClick(DialogInterface dialog, int which) {
                 result.confirm();
             }
+        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
+            }
         }).setCancelable(true).create().show();
 
         return true;
@@ -94,7 +98,7 @@ public class CustomWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-        // OK maps to confirm, so confirm() returns true in script; Cancel maps to cancel,
+        // OK maps to confirm, so confirm() returns true in script; Cancel or back maps to cancel,
         // returning false.
         new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -102,6 +106,10 @@ public class CustomWebChromeClient extends WebChromeClient {
             }
         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                result.cancel();
+            }
+        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
                 result.cancel();
             }
         }).create().show();

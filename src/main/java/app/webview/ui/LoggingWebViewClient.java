@@ -76,8 +76,7 @@ public class LoggingWebViewClient extends WebViewClient {
         Log.e(tag, "onReceivedError => view.getOriginalUrl :" + view.getOriginalUrl());
 
         for (String suffix : ignoredSuffixes) {
-            // The suffix test uses the page URL, not failingUrl.
-            if (view.getUrl().endsWith(suffix)) {
+            if (failingUrl.endsWith(suffix)) {
                 return;
             }
         }

@@ -30,8 +30,9 @@ public class SplashConnectionCheck implements Runnable {
             URL urlCon = new URL(System.getProperty("letsgo.service.url", "https://service.example/app/book_main.aspx"));
 
             conn = (HttpURLConnection) urlCon.openConnection();
-            // Bounds only the connect phase, at 10000 ms (10 seconds).
+            // Bounds the connect phase and each read, at 10000 ms (10 seconds).
             conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
 
             conn.connect();
 

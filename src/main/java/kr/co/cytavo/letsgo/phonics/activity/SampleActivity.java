@@ -110,7 +110,7 @@ public class SampleActivity extends l {
 							showingFirstImage = true;
 						}
 
-						imageView.setImageResource(R.drawable.splash_w_01);
+						imageView.setImageResource(showingFirstImage ? R.drawable.splash : R.drawable.splash_w_01);
 					}
 				}
 		);

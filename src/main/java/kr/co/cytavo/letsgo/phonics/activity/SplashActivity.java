@@ -269,15 +269,22 @@ public class SplashActivity extends Activity {
             dangerousPropValues.put("ro.debuggable", "1");
             dangerousPropValues.put("ro.secure", "0");
             String[] propLines = null;
+            Process getprop = null;
             try {
                 // The \A delimiter makes the whole output one token. Empty output throws
                 // NoSuchElementException and leaves propLines null, so nothing is flagged.
-                InputStream inputStream = Runtime.getRuntime().exec("getprop").getInputStream();
+                getprop = Runtime.getRuntime().exec("getprop");
+                InputStream inputStream = getprop.getInputStream();
                 if (inputStream != null) {
                     propLines = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
                 }
             } catch (IOException | NoSuchElementException e) {
                 e.printStackTrace();
+            } finally {
+                // destroy also closes the process's streams, and so the scanner's input.
+                if (getprop != null) {
+                    getprop.destroy();
+                }
             }
             if (propLines != null) {
                 for (String line : propLines) {
@@ -392,6 +399,12 @@ public class SplashActivity extends Activity {
                 ex.printStackTrace();
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    fps.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
             }
             appInstallApk = checksum;
         } catch (PackageManager.NameNotFoundException e) {

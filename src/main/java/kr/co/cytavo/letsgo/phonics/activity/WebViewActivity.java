@@ -759,7 +759,7 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 		AppLogger.d("doLogout!!!!!!!!!");
 		try {
 			// 웹뷰 초기화
-			webView.loadUrl("blank");
+			webView.loadUrl("about:blank");
 			webView.clearHistory();
 			webView.clearCache(true);
 			webView.clearView();

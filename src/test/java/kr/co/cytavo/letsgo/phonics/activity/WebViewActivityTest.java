@@ -145,15 +145,26 @@ public class WebViewActivityTest {
 
     @Test
     public void jsDialogsAnswerFromTheirButtonsAndConsoleIsLogged() {
-        boolean[] answer = new boolean[2];
-        JsResult result = new JsResult(r -> answer[0] = r.getResult());
+        boolean[] answer = new boolean[1];
+        JsResult result = new JsResult(r -> { });
         assertTrue(chrome().onJsConfirm(activity.webView, START, "ok?", result));
         click(latestDialog(), Dialog.BUTTON_NEGATIVE);
-        assertFalse(answer[0]);
-        JsResult alert = new JsResult(r -> answer[1] = r.getResult());
+        assertTrue(shadowOf(result).wasCancelled());
+        JsResult alert = new JsResult(r -> answer[0] = r.getResult());
         assertTrue(chrome().onJsAlert(activity.webView, START, "hi", alert));
         click(latestDialog(), Dialog.BUTTON_POSITIVE);
-        assertTrue(answer[1]);
+        assertTrue(answer[0]);
+
+        // Back dismisses either dialog with a cancel, so the page's script runs on.
+        JsResult alertBack = new JsResult(r -> { });
+        chrome().onJsAlert(activity.webView, START, "hi", alertBack);
+        latestDialog().onBackPressed();
+        JsResult confirmBack = new JsResult(r -> { });
+        chrome().onJsConfirm(activity.webView, START, "ok?", confirmBack);
+        latestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(alertBack).wasCancelled());
+        assertTrue(shadowOf(confirmBack).wasCancelled());
 
         assertTrue(chrome().onConsoleMessage(new ConsoleMessage("boom", "page.js", 3, ConsoleMessage.MessageLevel.ERROR)));
         assertEquals("[page.js:3](ERROR)boom", ShadowLog.getLogsForTag("console").get(0).msg);
@@ -228,7 +239,7 @@ public class WebViewActivityTest {
             activity.webView.loadUrl(START);
             logout.run();
             ShadowLooper.idleMainLooper();
-            assertEquals("blank", web.getLastLoadedUrl());
+            assertEquals("about:blank", web.getLastLoadedUrl());
         }
 
         bridge.closeApp();
