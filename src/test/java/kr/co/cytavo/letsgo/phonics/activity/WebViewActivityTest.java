@@ -116,7 +116,6 @@ public class WebViewActivityTest {
 
     @Test
     public void loadErrorOffersRetryThreeTimesThenClose() {
-        activity.webView.loadUrl("https://aca.publisher.example/img/missing.png");
         client().onReceivedError(activity.webView, -2, "net::ERR", "https://aca.publisher.example/img/missing.png");
         assertEquals(0, client().errorCode);
 
