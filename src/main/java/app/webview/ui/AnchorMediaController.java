@@ -1,6 +1,6 @@
 package app.webview.ui;
 
-import a.a.k.w;
+import app.util.AppLogger;
 
 import android.content.Context;
 import android.view.View;
@@ -17,10 +17,10 @@ public class AnchorMediaController extends MediaController {
     public void setAnchorView(View view) {
         // The parent call comes first so the controller is anchored before the view is inspected.
         super.setAnchorView(view);
-        w.g("View view ===========================>"+view.getId());
+        AppLogger.d("View view ===========================>"+view.getId());
         // view must already sit in a layout, since getLayoutParams gives null otherwise.
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        w.g("lp.width =>"+lp.width);
-        w.g("lp.height =>"+lp.height);
+        AppLogger.d("lp.width =>"+lp.width);
+        AppLogger.d("lp.height =>"+lp.height);
     }
 }

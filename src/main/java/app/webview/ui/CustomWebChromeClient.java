@@ -1,6 +1,6 @@
 package app.webview.ui;
 
-import a.a.k.w;
+import app.util.AppLogger;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -52,8 +52,8 @@ public class CustomWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        w.g("=================================");
-        w.g("============>" + view.getOriginalUrl());
+        AppLogger.d("=================================");
+        AppLogger.d("============>" + view.getOriginalUrl());
 
         // requestFocusNodeHref fills the message data with the focused link; url is null when no
         // link has focus.
@@ -61,7 +61,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         view.requestFocusNodeHref(msg);
         String url = msg.getData().getString("url");
 
-        w.g("===========urlurlurlurlurlurl=>" + url);
+        AppLogger.d("===========urlurlurlurlurlurl=>" + url);
 
         WebView subWebView = new WebView(activity.getApplicationContext());
 
@@ -122,7 +122,7 @@ public class CustomWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
 
-        w.i("onProgressChanged[" + view.getId() + "][" + webView.getId() + "]:" + String.valueOf(newProgress) + " page=>" + view.getOriginalUrl());
+        AppLogger.i("onProgressChanged[" + view.getId() + "][" + webView.getId() + "]:" + String.valueOf(newProgress) + " page=>" + view.getOriginalUrl());
 
         // Progress is the only event that tolerates a null listener.
         if (listener != null) {
@@ -132,13 +132,13 @@ public class CustomWebChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        w.g("onSHowCUstomView =>" + view);
-        w.g("onSHowCUstomView =>" + view);
-        w.g("onSHowCUstomView =>" + view);
-        w.g("onSHowCUstomView =>" + view);
-        w.g("onShowCustomView =>" + callback);
-        w.g("onShowCustomView =>" + callback);
-        w.g("onShowCustomView =>" + callback);
+        AppLogger.d("onSHowCUstomView =>" + view);
+        AppLogger.d("onSHowCUstomView =>" + view);
+        AppLogger.d("onSHowCUstomView =>" + view);
+        AppLogger.d("onSHowCUstomView =>" + view);
+        AppLogger.d("onShowCustomView =>" + callback);
+        AppLogger.d("onShowCustomView =>" + callback);
+        AppLogger.d("onShowCustomView =>" + callback);
         listener.onShowCustomView(view, callback);
     }
 }

@@ -1,6 +1,6 @@
 package app.webview.ui;
 
-import a.a.k.w;
+import app.util.AppLogger;
 
 import android.content.Context;
 import android.webkit.JavascriptInterface;
@@ -15,7 +15,7 @@ public class JavascriptBridge {
 
     @JavascriptInterface
     public void closeApp() {
-        w.g("closeApp exitApplication");
+        AppLogger.d("closeApp exitApplication");
         control.exitActivity();
     }
 
@@ -27,55 +27,55 @@ public class JavascriptBridge {
 
     @JavascriptInterface
     public void directCloseApp() {
-        w.g("instantExitApplication");
+        AppLogger.d("instantExitApplication");
         control.instantExitApplication();
     }
 
     @JavascriptInterface
     public boolean directLogout() {
-        w.g("directLogout");
+        AppLogger.d("directLogout");
         return control.directLogout();
     }
 
     @JavascriptInterface
     public long getTime() {
-        w.g("getTime");
+        AppLogger.d("getTime");
         return System.currentTimeMillis();
     }
 
     @JavascriptInterface
     public String getVersion() {
-        w.g("getVersionName");
+        AppLogger.d("getVersionName");
         return control.getVersion();
     }
 
     @JavascriptInterface
     public int getVersionCode() {
-        w.g("getVersionName");
+        AppLogger.d("getVersionName");
         return control.getVersionCode();
     }
 
     @JavascriptInterface
     public boolean isConnectedWIFI() {
-        w.g("isConnectedWIFI");
+        AppLogger.d("isConnectedWIFI");
         return control.isWifiConnected();
     }
 
     @JavascriptInterface
     public void loginExpired() {
-        w.g("loginExpired");
+        AppLogger.d("loginExpired");
         control.loginExpired();
     }
 
     @JavascriptInterface
     public boolean logout() {
-        w.g("logout");
+        AppLogger.d("logout");
         return control.logout();
     }
 
     @JavascriptInterface
     public void openVideo(String videoUrl) {
-        w.g("openVideo =>" + videoUrl);
+        AppLogger.d("openVideo =>" + videoUrl);
         control.openVideo(videoUrl);
     }
 

@@ -1,6 +1,6 @@
 package app.webview.ui;
 
-import a.a.k.w;
+import app.util.AppLogger;
 
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -42,7 +42,7 @@ public class LoggingWebViewClient extends WebViewClient {
     @Override
     public void onLoadResource(WebView view, String url) {
         super.onLoadResource(view, url);
-        w.g("onLoadResource [" + view.getProgress() + "] " + url);
+        AppLogger.d("onLoadResource [" + view.getProgress() + "] " + url);
     }
 
     @Override

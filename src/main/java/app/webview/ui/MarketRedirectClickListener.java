@@ -1,6 +1,6 @@
 package app.webview.ui;
 
-import a.a.k.w;
+import app.util.AppLogger;
 
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -23,13 +23,13 @@ public class MarketRedirectClickListener implements DialogInterface.OnClickListe
 
             // The market: scheme is tried first; starting it throws ActivityNotFoundException when
             // no installed app handles it.
-            w.g("package Url =>" + "market://details?id=" + activity.getPackageName());
+            AppLogger.d("package Url =>" + "market://details?id=" + activity.getPackageName());
 
             activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + activity.getPackageName())));
 
         } catch (android.content.ActivityNotFoundException anfe) {
-            w.g("package url =>" + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+            AppLogger.d("package url =>" + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
 
             // The fallback opens the store's web page for the same package id in a browser.
             activity.startActivity(

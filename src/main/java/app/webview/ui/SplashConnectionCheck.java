@@ -1,6 +1,6 @@
 package app.webview.ui;
 
-import a.a.k.w;
+import app.util.AppLogger;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,7 +36,7 @@ public class SplashConnectionCheck implements Runnable {
 
             conn.connect();
 
-            w.g("conn.getResponseCode =>" + conn.getResponseCode());
+            AppLogger.d("conn.getResponseCode =>" + conn.getResponseCode());
 
             // Only an exact 200 counts as success; every other code posts the retry message.
             if (conn.getResponseCode() == 200) {

@@ -1,6 +1,6 @@
 package kr.co.cytavo.letsgo.phonics;
 
-import a.a.k.w;
+import app.util.AppLogger;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,9 +21,9 @@ public class LetsgoApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		w.i("onCreate()");
-		w.i("Build.VERSION.RELEASE =>"+ android.os.Build.VERSION.RELEASE);
-		w.i("Build.VERSION.SDK_INT =>"+ android.os.Build.VERSION.SDK_INT);
+		AppLogger.i("onCreate()");
+		AppLogger.i("Build.VERSION.RELEASE =>"+ android.os.Build.VERSION.RELEASE);
+		AppLogger.i("Build.VERSION.SDK_INT =>"+ android.os.Build.VERSION.SDK_INT);
 
 		// Debug builds set FLAG_DEBUGGABLE. If the package lookup fails, the flag stays false, so
 		// SplashActivity runs the full device checks.
@@ -34,7 +34,7 @@ public class LetsgoApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		w.i("debuggable=>" + isDebug);
+		AppLogger.i("debuggable=>" + isDebug);
 		debuggable = isDebug;
 	}
 
@@ -56,7 +56,7 @@ public class LetsgoApplication extends Application {
 		realWidth = displayMetrics.widthPixels;
 		realHeight = displayMetrics.heightPixels;
 
-		w.g("realWidth =>" + realWidth + " : " + realHeight);
+		AppLogger.d("realWidth =>" + realWidth + " : " + realHeight);
 
 		double ratio = ((double)realWidth) / ((double)realHeight);
 		if (ratio < 1.6) {//4:3 = 1.333

@@ -1,6 +1,6 @@
 package kr.co.cytavo.letsgo.phonics.activity;
 
-import a.a.k.w;
+import app.util.AppLogger;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -90,9 +90,9 @@ public class SplashActivity extends Activity {
 
         if (screenType == 7) { //4:3
             splashImageView.setImageResource(R.drawable.splash_7);
-            w.g("4:3");
+            AppLogger.d("4:3");
         } else {
-            w.g("16:10");
+            AppLogger.d("16:10");
             if (screenType == 26) { //16:10
                 splashImageView.setImageResource(R.drawable.splash_26);
             }
@@ -103,14 +103,14 @@ public class SplashActivity extends Activity {
         isTablet = getResources().getBoolean(R.bool.isTablet);
 
         if (isTablet) {
-            w.g("is TABELT!!!!!!!!!!!!!");
-            w.g("is TABELT!!!!!!!!!!!!!");
-            w.g("is TABELT!!!!!!!!!!!!!");
+            AppLogger.d("is TABELT!!!!!!!!!!!!!");
+            AppLogger.d("is TABELT!!!!!!!!!!!!!");
+            AppLogger.d("is TABELT!!!!!!!!!!!!!");
         } else {
-            w.g("is PHONE!!!!!!!!!!!!!!");
-            w.g("is PHONE!!!!!!!!!!!!!!");
-            w.g("is PHONE!!!!!!!!!!!!!!");
-            w.g("is PHONE!!!!!!!!!!!!!!");
+            AppLogger.d("is PHONE!!!!!!!!!!!!!!");
+            AppLogger.d("is PHONE!!!!!!!!!!!!!!");
+            AppLogger.d("is PHONE!!!!!!!!!!!!!!");
+            AppLogger.d("is PHONE!!!!!!!!!!!!!!");
         }
 
 
@@ -154,7 +154,7 @@ public class SplashActivity extends Activity {
                 activity.alertDialog.dismiss();
             }
 
-            w.g("showAlertDialog =>" + msg.what);
+            AppLogger.d("showAlertDialog =>" + msg.what);
             String alertMessage = "잠시 후 다시 사용해주시기 바랍니다.";
 
             switch (msg.what) {
@@ -220,7 +220,7 @@ public class SplashActivity extends Activity {
             if (msg.what != 104) {
                 activity.alertDialog.setButton(Dialog.BUTTON_POSITIVE, "확인", new FinishOnClickListener(activity));
             }
-            w.g("alertMessage =>" + alertMessage);
+            AppLogger.d("alertMessage =>" + alertMessage);
             activity.alertDialog.show();
 
 
@@ -250,7 +250,7 @@ public class SplashActivity extends Activity {
 
 
     public final void checkDeviceSafety() {
-        w.g("letsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUG =>" + LetsgoApplication.debuggable);
+        AppLogger.d("letsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUGletsgoApplication.DEBUG =>" + LetsgoApplication.debuggable);
 
         // Debug builds skip the root and installer checks and go straight to the online check.
         if (!LetsgoApplication.debuggable) {
@@ -258,10 +258,10 @@ public class SplashActivity extends Activity {
             RootBeer beer = new RootBeer(context);
             beer.setLogging(false);
 
-            w.g("beer.detectRootManagementApps(); =>" + beer.detectRootManagementApps());
-            w.g("beer.detectPotentiallyDangerousApps(); =>" + beer.detectPotentiallyDangerousApps());
-            w.g("beer.checkForSuBinary(); =>" + beer.checkForSuBinary());
-            w.g("beer.checkForBusyBoxBinary(); =>" + beer.checkForBinary("busybox"));
+            AppLogger.d("beer.detectRootManagementApps(); =>" + beer.detectRootManagementApps());
+            AppLogger.d("beer.detectPotentiallyDangerousApps(); =>" + beer.detectPotentiallyDangerousApps());
+            AppLogger.d("beer.checkForSuBinary(); =>" + beer.checkForSuBinary());
+            AppLogger.d("beer.checkForBusyBoxBinary(); =>" + beer.checkForBinary("busybox"));
 
             // getprop 출력에서 위험한 속성값을 찾는다
             boolean dangerousProps = false;
@@ -302,12 +302,12 @@ public class SplashActivity extends Activity {
                 }
             }
             // dangerousProps is only logged and does not feed isRooted.
-            w.g("beer.checkForDangerousProps(); =>" + dangerousProps);
-            w.g("beer.checkForRWPaths(); =>" + beer.checkForRWPaths());
-            w.g("beer.detectTestKeys(); =>" + beer.detectTestKeys());
-            w.g("beer.checkSuExists(); =>" + beer.checkSuExists());
-            w.g("beer.checkForRootNative(); =>" + beer.checkForRootNative());
-            w.g("beer.checkForMagiskBinary(); =>" + beer.checkForMagiskBinary());
+            AppLogger.d("beer.checkForDangerousProps(); =>" + dangerousProps);
+            AppLogger.d("beer.checkForRWPaths(); =>" + beer.checkForRWPaths());
+            AppLogger.d("beer.detectTestKeys(); =>" + beer.detectTestKeys());
+            AppLogger.d("beer.checkSuExists(); =>" + beer.checkSuExists());
+            AppLogger.d("beer.checkForRootNative(); =>" + beer.checkForRootNative());
+            AppLogger.d("beer.checkForMagiskBinary(); =>" + beer.checkForMagiskBinary());
 
 
             // Each check runs again here, separately from the logged calls. || stops at the first
@@ -322,7 +322,7 @@ public class SplashActivity extends Activity {
                     beer.checkForMagiskBinary();
 
             if (isRooted) {
-                w.h("this device is rooted.");
+                AppLogger.e("this device is rooted.");
                 //메시지 띄워주기
                 handler.sendEmptyMessageDelayed(101, 200);
                 return;
@@ -330,7 +330,7 @@ public class SplashActivity extends Activity {
 
             // 설치 경로 체크
             final String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-            w.g("installer =>" + installer);
+            AppLogger.d("installer =>" + installer);
 
             // Only an installer name starting with com.android.vending passes. A null installer,
             // as with adb installs, fails.
@@ -424,7 +424,7 @@ public class SplashActivity extends Activity {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             md.update(sig.toByteArray());
             cert = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-            w.g("cert =>" + cert);
+            AppLogger.d("cert =>" + cert);
             // Base64.DEFAULT ends with a newline, and trim drops it, leaving 44 characters for a
             // 32-byte digest.
             cert = cert.trim();
@@ -434,24 +434,24 @@ public class SplashActivity extends Activity {
             e.printStackTrace();
         }
 
-        w.g("context.getPackageName() =>" + context.getPackageName());
+        AppLogger.d("context.getPackageName() =>" + context.getPackageName());
 
         PackageInfo info = null;
         try {
             info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            w.g("info =>" + info);
+            AppLogger.d("info =>" + info);
             if (info != null) {
                 version = new Version(info.versionCode, info.versionName, appInstallApk, cert);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            w.h("Can't find " + context.getPackageName() + " ===>" + e);
+            AppLogger.e("Can't find " + context.getPackageName() + " ===>" + e);
         }
 
         // Only a failed package lookup leaves version null. A null checksum or cert still builds
         // one.
         if (version == null) {
-            w.h("versionInfo is null");
+            AppLogger.e("versionInfo is null");
             //에러 메시지 띄워주기
             Message msg = new Message();
             msg.what = 105;
@@ -482,10 +482,10 @@ public class SplashActivity extends Activity {
                 throw new b.b.b.h.c_2("Can't call keepSynced() on .info paths.");
             }
             syncQuery.a.b(new m(syncQuery, false));
-            w.g("databaseReference =>" + this.databaseReference);
+            AppLogger.d("databaseReference =>" + this.databaseReference);
             versionListener = new q() {
                 public void a(b.b.b.h.b_2 firebaseError) {
-                    w.g("onCancelled:" + firebaseError.b_4);
+                    AppLogger.d("onCancelled:" + firebaseError.b_4);
                 }
 
                 public void a(b.b.b.h.a snapshot) {
@@ -542,7 +542,7 @@ public class SplashActivity extends Activity {
                 Thread.sleep(20000L);
 
                 long estimatedTime = System.currentTimeMillis() - startTime;
-                w.g("databaseReference connecting is timeout!!!" + estimatedTime);
+                AppLogger.d("databaseReference connecting is timeout!!!" + estimatedTime);
                 if (waitingForVersion) {
                     Message msg = new Message();
                     msg.what = 103;
@@ -550,7 +550,7 @@ public class SplashActivity extends Activity {
                     handler.sendMessage(msg);
                 }
             } catch (InterruptedException e) {
-                w.i("Thread inttrrupted");
+                AppLogger.i("Thread inttrrupted");
             }
         }
     }
