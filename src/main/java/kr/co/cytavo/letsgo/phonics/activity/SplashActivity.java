@@ -25,14 +25,21 @@ import app.webview.ui.MarketRedirectClickListener;
 import app.webview.ui.RetryClickListener;
 import app.webview.ui.SplashConnectionCheck;
 
-import b.b.b.h.g;
-import b.b.b.h.m;
-import b.b.b.h.q;
-import b.b.b.h.u.l;
-import b.b.b.h.u.q0;
-import b.b.b.h.u.t0;
-import b.b.b.h.u.w0.n;
-import b.b.b.h.u.y;
+import com.google.firebase.database.AddListenerTask;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.KeepSyncedTask;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.RepoManager;
+import com.google.firebase.database.core.ValueEventRegistration;
+import com.google.firebase.database.core.ZombieEventManager;
+import com.google.firebase.database.core.utilities.Validation;
+import com.google.firebase.database.snapshot.ChildKey;
 import com.scottyab.rootbeer.RootBeer;
 import com.scottyab.rootbeer.util.QLog;
 
@@ -68,8 +75,8 @@ public class SplashActivity extends Activity {
     public boolean isTablet = false;
     public LetsgoApplication application = null;
     public MediaPlayer mediaPlayer = null;
-    public q versionListener = null;
-    public b.b.b.h.d databaseReference = null;
+    public ValueEventListener versionListener = null;
+    public DatabaseReference databaseReference = null;
     public boolean waitingForVersion = false;
     public Thread timeoutThread = null;
 
@@ -356,10 +363,10 @@ public class SplashActivity extends Activity {
      * It then listens on version/<versionCode> and starts the 20 s timeout.
      */
     public final void loadVersionInfo() {
-        g instance = g.b();
-        instance.a();
+        FirebaseDatabase instance = FirebaseDatabase.getInstance();
+        instance.ensureRepo();
         String appPath = "version/";
-        y.b(instance.c);
+        RepoManager.resume(instance.repo);
 
         Version version = null;
 
@@ -464,31 +471,31 @@ public class SplashActivity extends Activity {
         System.out.println("currentVersion =>" + version.getSkey());
         // For example, versionCode 12 gives version/12.
         String webViewUrlPath = appPath + version.getCode();
-        g instance2 = g.b();
-        instance2.a();
-        y.b(instance2.c);
-        g instance3 = g.b();
-        instance3.a();
+        FirebaseDatabase instance2 = FirebaseDatabase.getInstance();
+        instance2.ensureRepo();
+        RepoManager.resume(instance2.repo);
+        FirebaseDatabase instance3 = FirebaseDatabase.getInstance();
+        instance3.ensureRepo();
         if (webViewUrlPath == null) {
             throw new NullPointerException("Can't pass null for argument 'pathString' in FirebaseDatabase.getReference()");
         } else {
-            n.b(webViewUrlPath);
-            l pathRef = new l(webViewUrlPath);
-            this.databaseReference = new b.b.b.h.d(instance3.c, pathRef);
+            Validation.validateRootPathString(webViewUrlPath);
+            Path pathRef = new Path(webViewUrlPath);
+            this.databaseReference = new DatabaseReference(instance3.repo, pathRef);
 
-            b.b.b.h.n syncQuery = this.databaseReference;
+            Query syncQuery = this.databaseReference;
             // Same rule as keepSynced(): .info paths are rejected before anything is queued.
-            if (!syncQuery.b_4.isEmpty() && syncQuery.b_4.j().equals(b.b.b.h.w.b_2.g)) {
-                throw new b.b.b.h.c_2("Can't call keepSynced() on .info paths.");
+            if (!syncQuery.path.isEmpty() && syncQuery.path.getFront().equals(ChildKey.getInfoKey())) {
+                throw new DatabaseException("Can't call keepSynced() on .info paths.");
             }
-            syncQuery.a.b(new m(syncQuery, false));
+            syncQuery.repo.scheduleNow(new KeepSyncedTask(syncQuery, false));
             AppLogger.d("databaseReference =>" + this.databaseReference);
-            versionListener = new q() {
-                public void a(b.b.b.h.b_2 firebaseError) {
-                    AppLogger.d("onCancelled:" + firebaseError.b_4);
+            versionListener = new ValueEventListener() {
+                public void onCancelled(DatabaseError firebaseError) {
+                    AppLogger.d("onCancelled:" + firebaseError.getMessage());
                 }
 
-                public void a(b.b.b.h.a snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     waitingForVersion = false;
                     Version storedVersion = snapshot.getValue(Version.class);
                     if (storedVersion == null) {
@@ -502,10 +509,10 @@ public class SplashActivity extends Activity {
                 }
             };
 
-            b.b.b.h.n listenQuery = this.databaseReference;
-            q0 registration = new q0(listenQuery.a, versionListener, listenQuery.a());
-            t0.b_4.a(registration);
-            listenQuery.a.b(new b.b.b.h.l(listenQuery, registration));
+            Query listenQuery = this.databaseReference;
+            ValueEventRegistration registration = new ValueEventRegistration(listenQuery.repo, versionListener, listenQuery.getSpec());
+            ZombieEventManager.getInstance().recordEventRegistration(registration);
+            listenQuery.repo.scheduleNow(new AddListenerTask(listenQuery, registration));
 
             // Started only once per activity. waitingForVersion must be cleared within 20 s to
             // stop alert 103.

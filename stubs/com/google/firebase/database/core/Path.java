@@ -1,18 +1,18 @@
-package b.b.b.h.u;
+package com.google.firebase.database.core;
 
-import b.b.b.h.w.b_2;
+import com.google.firebase.database.snapshot.ChildKey;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for a database path (see b.b.b.h.g): its keys between slashes.
+ * Stand-in for a database path (see FirebaseDatabase): its keys between slashes.
  */
-public class l {
+public class Path {
 
     public final List<String> keys = new ArrayList<>();
 
-    public l(String path) {
+    public Path(String path) {
         for (String key : path.split("/")) {
             if (!key.isEmpty()) {
                 keys.add(key);
@@ -25,8 +25,8 @@ public class l {
     }
 
     /** The first key, or null for the root. */
-    public b_2 j() {
-        return isEmpty() ? null : new b_2(keys.get(0));
+    public ChildKey getFront() {
+        return isEmpty() ? null : new ChildKey(keys.get(0));
     }
 
     @Override

@@ -1,10 +1,10 @@
-package b.b.b.h.u;
+package com.google.firebase.database.core;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import b.b.b.h.a;
-import b.b.b.h.b_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
@@ -23,11 +23,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the database's repo (see b.b.b.h.g). It runs what is scheduled on its own thread.
- * Once online, each value registration reads <url>/<path>.json over HTTP and gets the data, or the
- * error with its message, on the main looper.
+ * Stand-in for the database's repo (see FirebaseDatabase). It runs what is scheduled on its own
+ * thread. Once online, each value registration reads <url>/<path>.json over HTTP and gets the data,
+ * or the error with its message, on the main looper.
  */
-public class o {
+public class Repo {
 
     public final ExecutorService thread = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "database-repo");
@@ -35,18 +35,18 @@ public class o {
         return t;
     });
     public final Set<String> synced = ConcurrentHashMap.newKeySet();
-    public final List<q0> registrations = new ArrayList<>();
+    public final List<ValueEventRegistration> registrations = new ArrayList<>();
     public boolean online = false;
 
-    public void b(Runnable task) {
+    public void scheduleNow(Runnable task) {
         thread.execute(task);
     }
 
     public void goOnline() {
-        b(() -> {
+        scheduleNow(() -> {
             if (!online) {
                 online = true;
-                for (q0 registration : registrations) {
+                for (ValueEventRegistration registration : registrations) {
                     read(registration);
                 }
             }
@@ -54,28 +54,28 @@ public class o {
     }
 
     /** Runs on the repo's thread. */
-    public void addListener(q0 registration) {
+    public void addListener(ValueEventRegistration registration) {
         registrations.add(registration);
         if (online) {
             read(registration);
         }
     }
 
-    public void read(q0 registration) {
+    public void read(ValueEventRegistration registration) {
         Handler main = new Handler(Looper.getMainLooper());
-        String url = System.getProperty("firebase.database.url", "http://localhost:9000") + "/" + registration.c + ".json";
+        String url = System.getProperty("firebase.database.url", "http://localhost:9000") + "/" + registration.spec + ".json";
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException(conn.getResponseCode() + " " + conn.getResponseMessage() + " from " + url);
             }
             JsonElement value = JsonParser.parseReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
-            a snapshot = new a(value);
-            main.post(() -> registration.b.a(snapshot));
+            DataSnapshot snapshot = new DataSnapshot(value);
+            main.post(() -> registration.eventListener.onDataChange(snapshot));
         } catch (IOException | JsonParseException e) {
-            b_2 error = new b_2(e.getMessage());
-            main.post(() -> registration.b.a(error));
+            DatabaseError error = new DatabaseError(e.getMessage());
+            main.post(() -> registration.eventListener.onCancelled(error));
         } finally {
             if (conn != null) {
                 conn.disconnect();

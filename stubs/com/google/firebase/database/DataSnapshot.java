@@ -1,16 +1,16 @@
-package b.b.b.h;
+package com.google.firebase.database;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 /**
- * Stand-in for a data snapshot (see g): the JSON read at a path.
+ * Stand-in for a data snapshot (see FirebaseDatabase): the JSON read at a path.
  */
-public class a {
+public class DataSnapshot {
 
     public final JsonElement value;
 
-    public a(JsonElement value) {
+    public DataSnapshot(JsonElement value) {
         this.value = value;
     }
 

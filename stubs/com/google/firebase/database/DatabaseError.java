@@ -1,0 +1,17 @@
+package com.google.firebase.database;
+
+/**
+ * Stand-in for a database error handed to a listener (see FirebaseDatabase).
+ */
+public class DatabaseError {
+
+    private final String message;
+
+    public DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
