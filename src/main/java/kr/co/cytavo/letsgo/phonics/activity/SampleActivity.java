@@ -1,6 +1,6 @@
 package kr.co.cytavo.letsgo.phonics.activity;
 
-import a.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import kr.co.cytavo.letsgo.phonics.R;
 
-public class SampleActivity extends l {
+public class SampleActivity extends AppCompatActivity {
 
 	public TextView titleText;
 	public TextView movingText;

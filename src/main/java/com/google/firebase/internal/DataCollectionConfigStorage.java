@@ -1,4 +1,4 @@
-package b.b.b.l;
+package com.google.firebase.internal;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -6,35 +6,37 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import b.b.b.i.c_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.events.Publisher;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Manages collection of data by the Firebase SDKs.
  */
-public class a_2 {
+public class DataCollectionConfigStorage {
 
     /**
-     * On API 24 and above, unless a.e.e.a_2.b(context) holds, this is the device-protected storage
-     * context; otherwise the context passed in.
+     * On API 24 and above, unless ContextCompat.isDeviceProtectedStorage(context) holds, this is
+     * the device-protected storage context; otherwise the context passed in.
      */
-    public final Context a_5;
-    public final SharedPreferences b;
-    public final AtomicBoolean c;
+    public final Context deviceProtectedContext;
+    public final SharedPreferences sharedPreferences;
+    public final AtomicBoolean dataCollectionDefaultEnabled;
 
     /**
-     * Creates a new {@link a_2}.
+     * Creates a new {@link DataCollectionConfigStorage}.
      *
      * @param context the app's context.
      * @param persistenceKey the app's Firebase persistence key.
      */
-    public a_2(
-            Context context, String persistenceKey, c_2 config) {
+    public DataCollectionConfigStorage(
+            Context context, String persistenceKey, Publisher publisher) {
 
         Context applicationContext;
-        if (Build.VERSION.SDK_INT >= 24 && !a.e.e.a_2.b(context)) {
-            if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !ContextCompat.isDeviceProtectedStorage(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 applicationContext = context.createDeviceProtectedStorageContext();
             } else {
                 applicationContext = null;
@@ -42,11 +44,11 @@ public class a_2 {
         } else {
             applicationContext = context;
         }
-        a_5 = applicationContext;
+        deviceProtectedContext = applicationContext;
 
-        // Preferences come from the caller's context, not a_5, and each persistence key gets its
-        // own file.
-        b =
+        // Preferences come from the caller's context, not deviceProtectedContext, and each
+        // persistence key gets its own file.
+        sharedPreferences =
                 context.getSharedPreferences(
                         "com.google.firebase.common.prefs:" + persistenceKey, Context.MODE_PRIVATE);
 
@@ -54,14 +56,14 @@ public class a_2 {
         boolean enabled = true;
         // contains is checked first because the getBoolean default cannot tell a stored true from
         // a missing key.
-        if (b.contains("firebase_data_collection_default_enabled")) {
-            enabled = b.getBoolean("firebase_data_collection_default_enabled", true /* default */);
+        if (sharedPreferences.contains("firebase_data_collection_default_enabled")) {
+            enabled = sharedPreferences.getBoolean("firebase_data_collection_default_enabled", true /* default */);
         } else {
             try {
-                PackageManager pm = a_5.getPackageManager();
+                PackageManager pm = deviceProtectedContext.getPackageManager();
                 if (pm != null) {
                     ApplicationInfo applicationInfo =
-                            pm.getApplicationInfo(a_5.getPackageName(), PackageManager.GET_META_DATA);
+                            pm.getApplicationInfo(deviceProtectedContext.getPackageName(), PackageManager.GET_META_DATA);
                     // metaData is null when the manifest declares no meta-data entries.
                     if (applicationInfo != null && applicationInfo.metaData != null) {
                         if (applicationInfo.metaData.containsKey("firebase_data_collection_default_enabled")) {
@@ -75,7 +77,7 @@ public class a_2 {
         }
 
         // The AtomicBoolean lets later reads and writes from any thread see one value.
-        c = new AtomicBoolean(enabled);
+        dataCollectionDefaultEnabled = new AtomicBoolean(enabled);
     }
 
 }

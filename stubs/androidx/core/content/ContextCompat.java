@@ -1,15 +1,15 @@
-package a.e.e;
+package androidx.core.content;
 
 import android.content.Context;
 
 /**
  * Stand-in for AndroidX ContextCompat, which no registry here serves: only the storage question
- * that b.b.b.l.a_2 asks.
+ * that DataCollectionConfigStorage asks.
  */
-public class a_2 {
+public class ContextCompat {
 
     /** Whether the context stores its data in device-protected storage. */
-    public static boolean b(Context context) {
+    public static boolean isDeviceProtectedStorage(Context context) {
         return context.isDeviceProtectedStorage();
     }
 }

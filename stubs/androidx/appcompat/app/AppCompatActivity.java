@@ -1,9 +1,9 @@
-package a.a.k;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 
 /**
  * Stand-in for AppCompat's AppCompatActivity, which no registry here serves: a plain Activity.
  */
-public class l extends Activity {
+public class AppCompatActivity extends Activity {
 }

@@ -1,4 +1,4 @@
-package b.b.b.l;
+package com.google.firebase.internal;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: stored preference, else manifest meta-data, else true. */
+/** Stored preference, else manifest meta-data, else true. */
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectionSettingTest {
 
@@ -21,16 +21,16 @@ public class DataCollectionSettingTest {
     @Test
     public void preferenceOverMetaDataOverTrue() {
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(new a_2(context, "app", null).c.get());
+        assertTrue(new DataCollectionConfigStorage(context, "app", null).dataCollectionDefaultEnabled.get());
 
         Bundle metaData = new Bundle();
         metaData.putBoolean(KEY, false);
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData = metaData;
-        assertFalse(new a_2(context, "app", null).c.get());
+        assertFalse(new DataCollectionConfigStorage(context, "app", null).dataCollectionDefaultEnabled.get());
 
         context.getSharedPreferences("com.google.firebase.common.prefs:app", Context.MODE_PRIVATE)
                 .edit().putBoolean(KEY, true).commit();
-        assertTrue(new a_2(context, "app", null).c.get());
+        assertTrue(new DataCollectionConfigStorage(context, "app", null).dataCollectionDefaultEnabled.get());
     }
 }
