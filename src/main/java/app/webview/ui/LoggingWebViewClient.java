@@ -49,7 +49,7 @@ public class LoggingWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         // Above API 21 cookies are flushed through CookieManager; API 21 itself takes the
         // CookieSyncManager path.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().flush();
         } else {
             CookieSyncManager.getInstance().sync();
@@ -65,7 +65,6 @@ public class LoggingWebViewClient extends WebViewClient {
         listener.onPageStarted(view, url, favicon);
         errorCode = 0;
         errorDescription = null;
-        long start = System.currentTimeMillis();
     }
 
     @Override
@@ -90,7 +89,7 @@ public class LoggingWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // On API 23 and up this overload also fires for sub-resources, and it only records the
         // error, loading no blank page.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d(tag, "error.getErrorCode() =>" + error.getErrorCode());
             Log.d(tag, "error.getErrorMEssage =>" + error.getDescription());
             Log.d(tag, "request.getMethod() =>" + request.getMethod());

@@ -39,7 +39,7 @@ public class SplashConnectionCheck implements Runnable {
             AppLogger.d("conn.getResponseCode =>" + conn.getResponseCode());
 
             // Only an exact 200 counts as success; every other code posts the retry message.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 // 서버와 정상적으로 연결이 되었을 경우
                 SplashActivity.runVersionLoad(activity);

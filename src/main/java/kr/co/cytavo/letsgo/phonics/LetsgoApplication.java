@@ -58,7 +58,7 @@ public class LetsgoApplication extends Application {
 
 		AppLogger.d("realWidth =>" + realWidth + " : " + realHeight);
 
-		double ratio = ((double)realWidth) / ((double)realHeight);
+		double ratio = ((double)realWidth) / realHeight;
 		if (ratio < 1.6) {//4:3 = 1.333
 			screenType = 7;
 		} else if (ratio == 1.6) {//16:10 = 1.6

@@ -93,7 +93,7 @@ public class SplashActivity extends Activity {
         // non-7 case logs 16:10.
         int screenType = application.getScreenType(SplashActivity.this);
 
-        ImageView splashImageView = (ImageView)findViewById(R.id.splahImage);
+        ImageView splashImageView = findViewById(R.id.splahImage);
 
         if (screenType == 7) { //4:3
             splashImageView.setImageResource(R.drawable.splash_7);
@@ -106,7 +106,6 @@ public class SplashActivity extends Activity {
         }
         context = SplashActivity.this;
 
-        long startTime = System.currentTimeMillis();
         isTablet = getResources().getBoolean(R.bool.isTablet);
 
         if (isTablet) {
@@ -145,16 +144,12 @@ public class SplashActivity extends Activity {
         public void handleMessage(Message msg) {
 
 
-            Context gpsContext = activity.context;
             // One dialog is reused for every alert. It is not cancelable, so only a button closes
             // it.
             if (activity.alertDialog == null) {
-                if (activity.alertDialog == null) {
-                    activity.alertDialog = new AlertDialog.Builder(gpsContext, R.style.MyAlertDialogStyle).create();
-                    activity.alertDialog.setCancelable(false);
-                }
+                activity.alertDialog = new AlertDialog.Builder(activity.context, R.style.MyAlertDialogStyle).create();
+                activity.alertDialog.setCancelable(false);
             }
-            activity.alertDialog = activity.alertDialog;
 
             // Dismissed before it is set up again, so a second alert replaces the first.
             if (activity.alertDialog != null && activity.alertDialog.isShowing()) {
@@ -202,9 +197,8 @@ public class SplashActivity extends Activity {
                     break;
                 case 103:
                     try {
-                        String errMsg = activity.getString(R.string.alert_error_version_loading_timeout_splash);
-                        alertMessage = errMsg;
-                        activity.alertDialog.setMessage(errMsg + msg.obj.toString());
+                        alertMessage = activity.getString(R.string.alert_error_version_loading_timeout_splash);
+                        activity.alertDialog.setMessage(alertMessage + msg.obj.toString());
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -567,7 +561,7 @@ public class SplashActivity extends Activity {
         super.onResume();
         // Runs on every resume, so each resume starts another check after 3 s. checkDeviceSafety
         // runs off the main thread.
-        Thread checksumThread = new Thread(new Runnable() {
+        Thread deviceCheckThread = new Thread(new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(3000);
@@ -577,7 +571,7 @@ public class SplashActivity extends Activity {
                 checkDeviceSafety();
             }
         });
-        checksumThread.start();
+        deviceCheckThread.start();
 
         if (mediaPlayer != null) {
             mediaPlayer.start();

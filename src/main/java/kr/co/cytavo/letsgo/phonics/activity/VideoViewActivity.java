@@ -21,7 +21,7 @@ public class VideoViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_view);
 
-		videoView = (VideoView) findViewById(R.id.videoView);
+		videoView = findViewById(R.id.videoView);
 		AnchorMediaController mediaController = new AnchorMediaController(this);
 		videoView.setMediaController(mediaController);
 		mediaController.setAnchorView(videoView);

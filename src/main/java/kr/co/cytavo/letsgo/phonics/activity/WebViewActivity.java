@@ -117,9 +117,9 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 		
 		CookieSyncManager.createInstance(context);
 
-		webView = (WebView) findViewById(R.id.mainWebView);
-		backgroundImage = (ImageView) findViewById(R.id.backgroundImage);
-		webViewLayer = (LinearLayout) findViewById(R.id.webViewLayer);
+		webView = findViewById(R.id.mainWebView);
+		backgroundImage = findViewById(R.id.backgroundImage);
+		webViewLayer = findViewById(R.id.webViewLayer);
 		
 		Map<String, String> header = new HashMap<String, String>();
 		header.put("Bearer", " Publisher(publisher.example) || PUBLISHER_LETSGO_App_V0.3.0");
@@ -185,13 +185,13 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 			backgroundImage.setVisibility(View.GONE);
 		}
 		
-		customViewLayer = (FrameLayout) findViewById(R.id.customView);
+		customViewLayer = findViewById(R.id.customView);
 		
 		IntentFilter screenStateFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 	    screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
 	    registerReceiver(screenReceiver, screenStateFilter);
 	    
-	    keepScreenLayer = (LinearLayout) findViewById(R.id.keepScreen);
+	    keepScreenLayer = findViewById(R.id.keepScreen);
 	}
 	
 	@Override
@@ -269,7 +269,7 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 
 	public final void setBackgroundImage(int resId) {
 		if (backgroundImage == null) {
-			backgroundImage = (ImageView) findViewById(R.id.backgroundImage);
+			backgroundImage = findViewById(R.id.backgroundImage);
 		}
 		backgroundImage.setImageResource(resId);
 	}
@@ -277,7 +277,7 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 	@Override
 	public void onCreateWindow(WebView childWebView, Message msg) {
 		if (popupLayer == null) {
-			popupLayer = (LinearLayout) findViewById(R.id.popupLayer);
+			popupLayer = findViewById(R.id.popupLayer);
 		}
 		configureWebView(childWebView);
 		childWebView.getSettings().setUserAgentString(
@@ -386,9 +386,8 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 		final String command = "javascript:" + strJavascriptCommand;
 
 		if (strJavascriptCommand != null) {
-			final WebView wv = webView;
 			AppLogger.d("command =>" + command);
-			wv.evaluateJavascript(command, new ValueCallback<String>() {
+			webView.evaluateJavascript(command, new ValueCallback<String>() {
 				@Override
 				public void onReceiveValue(String s) {
 					AppLogger.d("onReceiveValue evaluateJavascript =>" + s);
@@ -477,7 +476,7 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 
 	public final void setDimOverlay(boolean isShow) {
 		if (dimLayer == null) {
-			dimLayer = (LinearLayout) findViewById(R.id.alertDialogDimLayer);
+			dimLayer = findViewById(R.id.alertDialogDimLayer);
 		}
 
 		if (isShow) {
@@ -672,7 +671,7 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 		builder.show();
 
 		if(errorLayer == null) {
-			errorLayer = (LinearLayout) findViewById(R.id.errorImageLayer);
+			errorLayer = findViewById(R.id.errorImageLayer);
 		}
 
 		errorLayer.setVisibility(View.VISIBLE);
@@ -741,7 +740,7 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 	
 	public static void setLoadingVisible(WebViewActivity a, boolean visible) {
 		if(a.loadingLayer == null) {
-			a.loadingLayer = (FrameLayout) a.findViewById(R.id.loadingCircularLayout);
+			a.loadingLayer = a.findViewById(R.id.loadingCircularLayout);
 			a.loadingLayer.setOnTouchListener(new WebViewTouchBlocker(a));
 		}
 		a.loadingLayer.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -784,14 +783,14 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 			File sharedPreferenceDirFile = new File(context.getFilesDir().getParent() + "/shared_prefs/");
 			
 			File[] sharedPreferenceFileArray = sharedPreferenceDirFile.listFiles();
-			String[] sharedPreferenceFileName_3dot0 = sharedPreferenceDirFile.list();
+			String[] sharedPreferenceFileNames = sharedPreferenceDirFile.list();
 			
 			for (File file : sharedPreferenceFileArray) {
 				AppLogger.d("sharedPreferenceFile file =>" + file.getAbsolutePath() + " / " + file.delete());
 			}
 			
 			for (int i = 0; i < sharedPreferenceFileArray.length; i++) {
-				context.getSharedPreferences(sharedPreferenceFileName_3dot0[i].replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+				context.getSharedPreferences(sharedPreferenceFileNames[i].replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
 			}
 			
 			try {
@@ -800,8 +799,8 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 				AppLogger.e("1e =>" + ie.getMessage());
 			}
 			
-			for (int i = 0; i < sharedPreferenceFileName_3dot0.length; i++) {
-				new File(sharedPreferenceDirFile, sharedPreferenceFileName_3dot0[i]).delete();
+			for (int i = 0; i < sharedPreferenceFileNames.length; i++) {
+				new File(sharedPreferenceDirFile, sharedPreferenceFileNames[i]).delete();
 			}
 			
 		} catch (Exception e) {
@@ -843,7 +842,7 @@ public class WebViewActivity extends Activity implements WebViewCallback, AppCon
 
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View dialogLayout = inflater.inflate (R.layout.checkbox, null);
-			skipCheckBox = (CheckBox) dialogLayout.findViewById(R.id.skip);
+			skipCheckBox = dialogLayout.findViewById(R.id.skip);
 			builder.setView(dialogLayout);
 
 			builder.setMessage("이동통신망을 이용하여 파일을 재생하시면\n별도의 데이터 통화료가 발생할 수 있습니다.\n\n파일을 재생하시겠습니까?");
