@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J1 app start and J2 splash screen. */
+/** App start and splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J15 animation sample. */
+/** The animation sample. */
 @RunWith(RobolectricTestRunner.class)
 public class SampleActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3 device check, J4 server check, J5 version check, J6 splash alerts. */
+/** Device check, server check, version check and the splash alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFlowTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7–J14: the web view screen, its page life, back key, popup, fullscreen video, bridge, logout and video. */
+/** The web view screen, its page life, back key, popup, fullscreen video, bridge, logout and video. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
