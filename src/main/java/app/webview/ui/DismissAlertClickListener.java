@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import kr.co.cytavo.letsgo.phonics.activity.SplashActivity;
 
-public class RetryClickListener implements DialogInterface.OnClickListener {
+public class DismissAlertClickListener implements DialogInterface.OnClickListener {
 
     public final SplashActivity activity;
 
-    public RetryClickListener(SplashActivity activity) {
+    public DismissAlertClickListener(SplashActivity activity) {
         this.activity = activity;
     }
 

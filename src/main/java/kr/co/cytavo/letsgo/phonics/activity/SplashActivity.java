@@ -19,10 +19,10 @@ import android.util.Base64;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import app.webview.ui.DismissAlertClickListener;
 import app.webview.ui.FinishOnClickListener;
 import app.webview.ui.FinishOnDismissListener;
 import app.webview.ui.MarketRedirectClickListener;
-import app.webview.ui.RetryClickListener;
 import app.webview.ui.SplashConnectionCheck;
 
 import com.google.firebase.database.AddListenerTask;
@@ -168,7 +168,7 @@ public class SplashActivity extends Activity {
                     }
                     activity.alertDialog.setMessage(alertMessage);
                     activity.alertDialog.setButton(Dialog.BUTTON_POSITIVE, "업데이트", new MarketRedirectClickListener(activity));
-                    activity.alertDialog.setButton(Dialog.BUTTON_NEGATIVE, "종료", new RetryClickListener(activity));
+                    activity.alertDialog.setButton(Dialog.BUTTON_NEGATIVE, "종료", new DismissAlertClickListener(activity));
                     activity.alertDialog.setOnDismissListener(new FinishOnDismissListener(activity));
                     break;
                 case 102:
